@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
      * Fetching device's Firebase registration id from shared preferences
      */
     private void displayFirebaseRegId() {
-        SharedPreferences pref = sharedPreferences;
+        SharedPreferences pref = getSharedPreferences("ah_firebase", MODE_PRIVATE);
         // Null until the id has been stored under regId.
         String regId = pref.getString("regId", null);
 
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
      * unchanged. The reply is asynchronous, so the menu may still reflect an earlier check.
      */
     private void checkOnServer(final String version){
-        StringRequest req = new StringRequest(Request.Method.POST, "http://updates.example/dl/checkVersion.php", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.CHECK_VERSION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.trim().equalsIgnoreCase("true")){
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
     private void getChangelog(final String log){
         // Only a non-blank reply replaces the stored changelog under changeL in the logs file. A
         // blank reply keeps the previous one.
-        StringRequest req = new StringRequest(Request.Method.POST, "http://updates.example/dl/changelog.php", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.CHANGE_LOG, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!response.trim().isEmpty() || response.trim().length() > 0){
@@ -799,6 +799,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        getSettings();
+    }
+
+    @Override
     public void onPause() {
         mSensorManager.unregisterListener(mSensorListener);
         // LocalBroadcastManager drops every filter registered for this receiver in one call, which
@@ -825,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
      * False until something stores the registered flag.
      */
     private boolean isRegistered(){
-        return sharedPreferences.getBoolean("registered", false);
+        return getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE).getBoolean(Constants.REGISTERED, false);
     }
 
     private void storeTextSize(String v){

@@ -134,7 +134,7 @@ public class RegisterDevice extends AppCompatActivity {
 
 
 
-        StringRequest req = new StringRequest(Request.Method.POST, "https://backend.example/dl/insert.php",
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.REGISTER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -174,7 +174,7 @@ public class more_options extends PreferenceActivity {
 
 
 
-        StringRequest req = new StringRequest(Request.Method.POST, "https://backend.example/dl/getPin.php",
+        StringRequest req = new StringRequest(Request.Method.POST, Constants.PIN_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

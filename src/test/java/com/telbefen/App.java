@@ -1,0 +1,96 @@
+package com.telbefen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.QueuedWork;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as its users and hosts do. */
+final class App {
+
+    static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    static SharedPreferences userOptions() {
+        return prefs(Constants.MyPREFERENCES);
+    }
+
+    /** Starts MainActivity from the launcher's intent, as far as resumed. */
+    static ActivityController<MainActivity> launch() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage("com.telbefen");
+        assertTrue(launch.getComponent().getClassName().equals(MainActivity.class.getName()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        return main;
+    }
+
+    /** Opens the activity that the last startActivity of from asked for. */
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main screen comes back into view after another screen, then leaves it again. */
+    static void comeBackAndLeave(ActivityController<MainActivity> main) throws IOException {
+        main.pause().stop().restart().start().resume();
+        QueuedWork.waitToFinish();
+        // Android leaves a private preference file readable by its owner alone; Robolectric does not.
+        Path file = Paths.get(main.get().getApplicationInfo().dataDir, "shared_prefs", Constants.MyPREFERENCES + ".xml");
+        Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-rw----"));
+        main.pause();
+    }
+
+    /** Hands a push to the app's messaging service, as the messaging host does. */
+    static void push(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: replies and root tasks come from other threads. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+}
