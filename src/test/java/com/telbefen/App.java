@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -21,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -73,6 +77,18 @@ final class App {
             data.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        idle();
+    }
+
+    /** The options menu as the action bar holds it, once the bar has drawn a frame. */
+    static Menu menu(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /** Taps a preference of a settings screen. */
+    static void click(PreferenceActivity screen, String key) {
+        screen.findPreference(key).performClick(screen.getPreferenceScreen());
         idle();
     }
 

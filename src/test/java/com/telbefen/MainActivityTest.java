@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -58,12 +56,6 @@ public class MainActivityTest {
         ((CheckBox) main.findViewById(R.id.checkBoxCustomText)).setChecked(customText);
         ((EditText) main.findViewById(R.id.dateFormat)).setText(value);
         main.findViewById(R.id.btnApply).performClick();
-    }
-
-    static void click(PreferenceActivity screen, String key) {
-        Preference preference = screen.findPreference(key);
-        preference.performClick(screen.getPreferenceScreen());
-        App.idle();
     }
 
     @Test
@@ -171,12 +163,12 @@ public class MainActivityTest {
 
         shadowOf(main).clickMenuItem(R.id.clock);
         preferences settings = App.next(main, preferences.class);
-        click(settings, "reboot");
+        App.click(settings, "reboot");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        click(settings, "restart");
+        App.click(settings, "restart");
         App.waitFor(() -> Shell.SU.ISSUED.size() == 4);
-        click(settings, "reboot");
+        App.click(settings, "reboot");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitFor(() -> Shell.SU.ISSUED.size() == 5);
         String sysui = "am startservice -n com.android.systemui/.SystemUIService";
@@ -190,9 +182,9 @@ public class MainActivityTest {
         preferences settings = App.next(main.get(), preferences.class);
         assertFalse(settings.findPreference("tz").isEnabled());
 
-        click(settings, "invert");
+        App.click(settings, "invert");
         assertEquals(settings.getString(R.string.reboot), ShadowToast.getTextOfLatestToast());
-        click(settings, "smartClock");
+        App.click(settings, "smartClock");
         main.get().getSharedPreferences("notificationapp", Context.MODE_PRIVATE).edit().putString("pin", "12345").commit();
         App.comeBackAndLeave(main);
 
@@ -206,7 +198,7 @@ public class MainActivityTest {
         shadowOf(main.get()).clickMenuItem(R.id.clock);
         settings = App.next(main.get(), preferences.class);
         assertTrue(settings.findPreference("tz").isEnabled());
-        click(settings, "more");
+        App.click(settings, "more");
         App.next(settings, more_options.class);
     }
 
@@ -220,7 +212,7 @@ public class MainActivityTest {
         assertEquals("yes", App.userOptions().getString("romans", null));
 
         App.prefs("sbts").edit().putString("x", "y").commit();
-        click(settings, "clear");
+        App.click(settings, "clear");
         assertTrue(App.userOptions().getAll().isEmpty());
         assertTrue(App.prefs("sbts").getAll().isEmpty());
         assertTrue(App.prefs("notifications").getAll().isEmpty());

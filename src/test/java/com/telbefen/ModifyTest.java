@@ -1,0 +1,201 @@
+package com.telbefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.QueuedWork;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.TimeZone;
+import android.preference.EditTextPreference;
+import android.text.format.DateFormat;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.android.systemui.statusbar.policy.Clock;
+
+import de.robv.android.xposed.IXposedHookLoadPackage;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.IntFunction;
+
+/** The clock hook in SystemUI's stand-in, reading the settings that the app's screens wrote. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyTest {
+    private static final String PAST = " past ";
+    private static final String TO = " to ";
+
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void openTheAppWithSeparators() throws Exception {
+        // Each test is a fresh SystemUI process: no hooks from an earlier one.
+        Field hooks = XposedBridge.class.getDeclaredField("HOOKS");
+        hooks.setAccessible(true);
+        ((Map<?, ?>) hooks.get(null)).clear();
+        App.prefs("notificationapp").edit().putString("pin", "12345").commit();
+        SensorManager sensors = (SensorManager) App.context().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        main = App.launch();
+        preferences settings = settings();
+        App.click(settings, "more");
+        more_options more = App.next(settings, more_options.class);
+        ((EditTextPreference) more.findPreference("MinPast")).setText(PAST);
+        ((EditTextPreference) more.findPreference("minTo")).setText(TO);
+    }
+
+    private preferences settings() {
+        shadowOf(main.get()).clickMenuItem(R.id.clock);
+        return App.next(main.get(), preferences.class);
+    }
+
+    /** Turns the given switches of the settings screen over, then goes back to the main screen. */
+    private void toggle(String... keys) throws Exception {
+        preferences settings = settings();
+        for (String key : keys) {
+            App.click(settings, key);
+        }
+        App.comeBackAndLeave(main);
+    }
+
+    private void apply(boolean date, String value) {
+        ((CheckBox) main.get().findViewById(date ? R.id.checkBoxDate : R.id.checkBoxCustomText)).setChecked(true);
+        ((EditText) main.get().findViewById(R.id.dateFormat)).setText(value);
+        main.get().findViewById(R.id.btnApply).performClick();
+    }
+
+    /** Loads the module as Xposed does for a package, then SystemUI refreshes its clock. */
+    private static String refreshClock(String packageName) throws Throwable {
+        QueuedWork.waitToFinish();
+        XC_LoadPackage.LoadPackageParam load = new XC_LoadPackage.LoadPackageParam();
+        load.packageName = packageName;
+        load.classLoader = Clock.class.getClassLoader();
+        String module;
+        try (BufferedReader init = new BufferedReader(new InputStreamReader(App.context().getAssets().open("xposed_init")))) {
+            module = init.readLine().trim();
+        }
+        ((IXposedHookLoadPackage) Class.forName(module).getDeclaredConstructor().newInstance()).handleLoadPackage(load);
+        Clock clock = new Clock(App.context());
+        clock.updateClock();
+        return clock.getText().toString();
+    }
+
+    /** Compares the clock with the text expected at the minute it was refreshed in. */
+    private static void expect(String packageName, Function<Calendar, String> expected) throws Throwable {
+        for (int attempt = 0; ; attempt++) {
+            Calendar before = Calendar.getInstance();
+            String text = refreshClock(packageName);
+            if (Calendar.getInstance().get(Calendar.MINUTE) == before.get(Calendar.MINUTE) || attempt == 2) {
+                assertEquals(expected.apply(before), text);
+                return;
+            }
+        }
+    }
+
+    private static String systemUiTime(Calendar moment) {
+        return DateFormat.getTimeFormat(App.context()).format(moment.getTime());
+    }
+
+    /** The clock read up to half past as minutes past the hour, later as minutes to the next. */
+    private static String spoken(Calendar moment, IntFunction<String> minutes, IntFunction<String> hours) {
+        int minute = moment.get(Calendar.MINUTE);
+        int hour = moment.get(Calendar.HOUR);
+        if (minute > 30) {
+            return minutes.apply(60 - minute) + TO + hours.apply(hour + 1);
+        }
+        if (hour == 0) {
+            return minutes.apply(minute) + PAST + hours.apply(12);
+        }
+        return minute == 0 ? hours.apply(hour) : minutes.apply(minute) + PAST + hours.apply(hour);
+    }
+
+    private static String roman(int n) {
+        String[] units = {"", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX"};
+        return "X".repeat(n / 10) + units[n % 10];
+    }
+
+    @Test
+    public void theSmartClockSpeaksTheTimeAndShortensToMAfterAShake() throws Throwable {
+        toggle("smartClock");
+        expect("com.android.systemui", moment -> {
+            int minute = moment.get(Calendar.MINUTE);
+            int hour = moment.get(Calendar.HOUR) == 0 ? 12 : moment.get(Calendar.HOUR);
+            return minute == 0 ? hour + " o'clock" : spoken(moment, n -> n + (n == 1 ? "min" : "mins"), String::valueOf);
+        });
+
+        SensorManager sensors = (SensorManager) App.context().getSystemService(Context.SENSOR_SERVICE);
+        main.resume();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {30f, 2f, 9.8f}).setTimestamp(1).build());
+        main.pause();
+        expect("com.android.systemui", moment -> moment.get(Calendar.MINUTE) == 0
+                ? (moment.get(Calendar.HOUR) == 0 ? 12 : moment.get(Calendar.HOUR)) + " o'clock"
+                : spoken(moment, n -> n + "m", String::valueOf));
+    }
+
+    @Test
+    public void romanHexadecimalAndAlphabetForms() throws Throwable {
+        toggle("romans");
+        expect("com.android.systemui", moment -> spoken(moment, ModifyTest::roman, ModifyTest::roman));
+        toggle("romans", "hexa");
+        IntFunction<String> hexadecimal = n -> n == 0 ? "" : Integer.toHexString(n).toUpperCase();
+        expect("com.android.systemui", moment -> spoken(moment, hexadecimal, hexadecimal));
+        toggle("hexa", "alpha");
+        String text = refreshClock("com.android.systemui");
+        assertTrue(text, text.matches("[a-l]|[a-j]{0,2}(" + PAST + "|" + TO + ")[a-l]"));
+    }
+
+    @Test
+    public void theInvertedClockWithAndWithoutMins() throws Throwable {
+        toggle("invert");
+        expect("com.android.systemui", moment -> moment.get(Calendar.MINUTE) + PAST + moment.get(Calendar.HOUR));
+        toggle("mins");
+        expect("com.android.systemui", moment -> moment.get(Calendar.MINUTE) + "mins" + PAST + moment.get(Calendar.HOUR));
+    }
+
+    @Test
+    public void aDatePatternWithHourAndMinuteOffsets() throws Throwable {
+        preferences settings = settings();
+        ((EditTextPreference) settings.findPreference("tz")).setText("2");
+        ((EditTextPreference) settings.findPreference("tzm")).setText("30");
+        App.comeBackAndLeave(main);
+        apply(true, "HH:mm");
+        expect("com.android.systemui", moment -> {
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format(moment.getTimeInMillis() + (150 * 60_000L));
+        });
+    }
+
+    @Test
+    public void aCustomTextGoesBeforeSystemUisClock() throws Throwable {
+        toggle();
+        apply(false, "Hi ");
+        expect("com.android.systemui", moment -> "Hi " + systemUiTime(moment));
+    }
+
+    @Test
+    public void otherPackagesAreLeftAlone() throws Throwable {
+        toggle("smartClock");
+        expect("com.android.settings", ModifyTest::systemUiTime);
+    }
+}
