@@ -127,6 +127,13 @@ public class ModifyTest {
         return minute == 0 ? hours.apply(hour) : minutes.apply(minute) + PAST + hours.apply(hour);
     }
 
+    /** The smart clock: whole hours as "o'clock", else spoken with the given units. */
+    private static String smart(Calendar moment, String unit, String oneUnit) {
+        int hour = moment.get(Calendar.HOUR) == 0 ? 12 : moment.get(Calendar.HOUR);
+        return moment.get(Calendar.MINUTE) == 0 ? hour + " o'clock"
+                : spoken(moment, n -> n + (n == 1 ? oneUnit : unit), String::valueOf);
+    }
+
     private static String roman(int n) {
         String[] units = {"", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX"};
         return "X".repeat(n / 10) + units[n % 10];
@@ -135,11 +142,7 @@ public class ModifyTest {
     @Test
     public void theSmartClockSpeaksTheTimeAndShortensToMAfterAShake() throws Throwable {
         toggle("smartClock");
-        expect("com.android.systemui", moment -> {
-            int minute = moment.get(Calendar.MINUTE);
-            int hour = moment.get(Calendar.HOUR) == 0 ? 12 : moment.get(Calendar.HOUR);
-            return minute == 0 ? hour + " o'clock" : spoken(moment, n -> n + (n == 1 ? "min" : "mins"), String::valueOf);
-        });
+        expect("com.android.systemui", moment -> smart(moment, "mins", "min"));
 
         SensorManager sensors = (SensorManager) App.context().getSystemService(Context.SENSOR_SERVICE);
         main.resume();
@@ -147,9 +150,7 @@ public class ModifyTest {
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[] {30f, 2f, 9.8f}).setTimestamp(1).build());
         main.pause();
-        expect("com.android.systemui", moment -> moment.get(Calendar.MINUTE) == 0
-                ? (moment.get(Calendar.HOUR) == 0 ? 12 : moment.get(Calendar.HOUR)) + " o'clock"
-                : spoken(moment, n -> n + "m", String::valueOf));
+        expect("com.android.systemui", moment -> smart(moment, "m", "m"));
     }
 
     @Test
