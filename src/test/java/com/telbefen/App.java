@@ -13,13 +13,19 @@ import android.preference.PreferenceActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import com.android.systemui.statusbar.policy.Clock;
 import com.google.firebase.messaging.RemoteMessage;
+
+import de.robv.android.xposed.IXposedHookLoadPackage;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,9 +36,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as its users and hosts do. */
-final class App {
+public final class App {
 
-    static Application context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -84,6 +90,24 @@ final class App {
     static Menu menu(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /**
+     * Xposed's part: loads the class that assets/xposed_init names, hands it the load of the
+     * given package, then SystemUI refreshes its clock; returns the clock's text.
+     */
+    public static String refreshClock(String packageName) throws Throwable {
+        String module;
+        try (BufferedReader init = new BufferedReader(new InputStreamReader(context().getAssets().open("xposed_init")))) {
+            module = init.readLine().trim();
+        }
+        XC_LoadPackage.LoadPackageParam load = new XC_LoadPackage.LoadPackageParam();
+        load.packageName = packageName;
+        load.classLoader = Clock.class.getClassLoader();
+        ((IXposedHookLoadPackage) Class.forName(module).getDeclaredConstructor().newInstance()).handleLoadPackage(load);
+        Clock clock = new Clock(context());
+        clock.updateClock();
+        return clock.getText().toString();
     }
 
     /** Taps a preference of a settings screen. */

@@ -15,11 +15,7 @@ import android.text.format.DateFormat;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.android.systemui.statusbar.policy.Clock;
-
-import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.XposedBridge;
-import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
@@ -82,20 +76,10 @@ public class ModifyTest {
         main.get().findViewById(R.id.btnApply).performClick();
     }
 
-    /** Loads the module as Xposed does for a package, then SystemUI refreshes its clock. */
+    /** SystemUI refreshes its clock once the app's writes have landed. */
     private static String refreshClock(String packageName) throws Throwable {
         QueuedWork.waitToFinish();
-        XC_LoadPackage.LoadPackageParam load = new XC_LoadPackage.LoadPackageParam();
-        load.packageName = packageName;
-        load.classLoader = Clock.class.getClassLoader();
-        String module;
-        try (BufferedReader init = new BufferedReader(new InputStreamReader(App.context().getAssets().open("xposed_init")))) {
-            module = init.readLine().trim();
-        }
-        ((IXposedHookLoadPackage) Class.forName(module).getDeclaredConstructor().newInstance()).handleLoadPackage(load);
-        Clock clock = new Clock(App.context());
-        clock.updateClock();
-        return clock.getText().toString();
+        return App.refreshClock(packageName);
     }
 
     /** Compares the clock with the text expected at the minute it was refreshed in. */
