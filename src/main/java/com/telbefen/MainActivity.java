@@ -614,13 +614,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the text from the last space onward, including that space. For example, "red dark
-     * blue" gives " blue". Without a space it returns the whole string.
+     * Returns the text after the last space. For example, "red dark blue" gives "blue". Without a
+     * space it returns the whole string.
      */
     private String getLastWord(String word){
         String result;
         if(word.indexOf(' ')>-1){
-            result = word.substring(word.lastIndexOf(' '));
+            result = word.substring(word.lastIndexOf(' ') + 1);
         }else{
             result = word;
         }
@@ -1085,8 +1085,6 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Copies the settings-screen switches into the editor-backed store as "yes"/"no" strings.
      * Empty separators and null colours or offsets are skipped, so earlier stored values stay.
-     * autoSet and 24Hours are written only when true, so a later false does not overwrite a stored
-     * true.
      */
     private void getSettings(){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1194,13 +1192,9 @@ public class MainActivity extends AppCompatActivity {
             this.gtmOffsetMinutes(gtmMin);
         }
 
-        if(autoSet){
-            this.gtmAutoSet(autoSet);
-        }
+        this.gtmAutoSet(autoSet);
 
-        if(hour_of_day){
-            this.hour_of_day(hour_of_day);
-        }
+        this.hour_of_day(hour_of_day);
     }
 
     /**

@@ -67,7 +67,7 @@ public class Modify implements IXposedHookLoadPackage {
             // clock text.
             String text = tv.getText().toString(); //clock text from the SystemUI
 
-            // Each string flag defaults to null, so its key must be stored or equals() throws.
+            // Each yes/no flag reads as "no" until the app stores it.
             // Later matching blocks overwrite earlier text, and the last one that applies wins.
             if (isSmartClock().equals("yes")){
               tv.setText(smartClock());
@@ -127,8 +127,8 @@ public class Modify implements IXposedHookLoadPackage {
                     calendar.add(Calendar.HOUR, getOffsetHour());
                   }
                 } else {
-                  // gtmOffsetHour throws NumberFormatException when its key is missing or not an
-                  // integer, so the stored value must parse.
+                  // gtmOffsetHour is null when no offset is stored; a stored value must parse as an
+                  // integer.
                   if (gtmOffsetHour() != null) {
                     if (is24Hours()) {
                       calendar.add(Calendar.HOUR_OF_DAY, gtmOffsetHour());
@@ -224,11 +224,11 @@ public class Modify implements IXposedHookLoadPackage {
   }
 
   public String isDate() {
-    return sharedPreferences.getString("isDate",null);
+    return sharedPreferences.getString("isDate","no");
   }
 
   public String isCustomText() {
-    return sharedPreferences.getString("isCustomText",null);
+    return sharedPreferences.getString("isCustomText","no");
   }
 
   String getCustomTextSeparator() {
@@ -253,51 +253,53 @@ public class Modify implements IXposedHookLoadPackage {
   }
 
   public String getPastSep() {
-    return sharedPreferences.getString("clockSeparator",null);
+    return sharedPreferences.getString("clockSeparator"," after ");
   }
 
   public String getToSep() {
-    return sharedPreferences.getString("clockSeparatorTo",null);
+    return sharedPreferences.getString("clockSeparatorTo"," to ");
   }
 
   public String isShaken() {
-    return sharedPreferences.getString("shaken",null);
+    return sharedPreferences.getString("shaken","no");
   }
 
   String isInvertClock() {
-    return sharedPreferences.getString("invert_clock",null);
+    return sharedPreferences.getString("invert_clock","no");
   }
   String isIncludeMinutes() {
-    return sharedPreferences.getString("include_minutes",null);
+    return sharedPreferences.getString("include_minutes","no");
   }
 
   String isSmartClock() {
-    return sharedPreferences.getString("smart_clock",null);
+    return sharedPreferences.getString("smart_clock","no");
   }
   String isRomans(){
-    return sharedPreferences.getString("romans",null);
+    return sharedPreferences.getString("romans","no");
   }
 
   String isHexa(){
-    return sharedPreferences.getString("hexa",null);
+    return sharedPreferences.getString("hexa","no");
   }
 
   String isAplha(){
-    return sharedPreferences.getString("alpha",null);
+    return sharedPreferences.getString("alpha","no");
   }
 
   /**
-   * Throws NumberFormatException if the key is missing or not an integer.
+   * Null when the key is not stored; throws NumberFormatException if it is not an integer.
    */
   Integer gtmOffsetHour() {
-    return Integer.parseInt(sharedPreferences.getString("gtmOffsetHour",null));
+    String hour = sharedPreferences.getString("gtmOffsetHour",null);
+    return hour == null ? null : Integer.parseInt(hour);
   }
 
   /**
    * Same parsing rule as gtmOffsetHour.
    */
   Integer gtmOffsetMinutes() {
-    return Integer.parseInt(sharedPreferences.getString("gtmOffsetMinutes",null));
+    String minutes = sharedPreferences.getString("gtmOffsetMinutes",null);
+    return minutes == null ? null : Integer.parseInt(minutes);
   }
 
   /**
@@ -1034,7 +1036,7 @@ public class Modify implements IXposedHookLoadPackage {
 
         break;
       case 30:
-        minutes = "cj";
+        minutes = "bj";
         break;
       default:
         minutes = "";

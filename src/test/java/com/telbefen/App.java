@@ -94,9 +94,9 @@ public final class App {
 
     /**
      * Xposed's part: loads the class that assets/xposed_init names, hands it the load of the
-     * given package, then SystemUI refreshes its clock; returns the clock's text.
+     * given package, then SystemUI refreshes its clock; returns the clock.
      */
-    public static String refreshClock(String packageName) throws Throwable {
+    public static Clock refreshClock(String packageName) throws Throwable {
         String module;
         try (BufferedReader init = new BufferedReader(new InputStreamReader(context().getAssets().open("xposed_init")))) {
             module = init.readLine().trim();
@@ -107,7 +107,7 @@ public final class App {
         ((IXposedHookLoadPackage) Class.forName(module).getDeclaredConstructor().newInstance()).handleLoadPackage(load);
         Clock clock = new Clock(context());
         clock.updateClock();
-        return clock.getText().toString();
+        return clock;
     }
 
     /** Taps a preference of a settings screen. */

@@ -78,7 +78,7 @@ public class PushTest {
         App.push("title", "Gradient", "message", "red blue");
         App.launch();
         assertEquals("RED", PreferenceManager.getDefaultSharedPreferences(App.context()).getString("top_color", null));
-        assertEquals(" BLUE", PreferenceManager.getDefaultSharedPreferences(App.context()).getString("bottom_color", null));
+        assertEquals("BLUE", PreferenceManager.getDefaultSharedPreferences(App.context()).getString("bottom_color", null));
 
         App.push("title", "Italic", "message", "on");
         App.launch();

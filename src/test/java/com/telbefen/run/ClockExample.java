@@ -15,6 +15,6 @@ public class ClockExample {
 
     @Test
     public void run() throws Throwable {
-        System.out.println("Status bar clock: " + App.refreshClock("com.android.systemui"));
+        System.out.println("Status bar clock: " + App.refreshClock("com.android.systemui").getText());
     }
 }
