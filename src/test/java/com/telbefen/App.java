@@ -3,15 +3,21 @@ package com.telbefen;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.systemui.statusbar.policy.Clock;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,6 +28,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,6 +81,25 @@ public final class App {
         Path file = Paths.get(main.get().getApplicationInfo().dataDir, "shared_prefs", Constants.MyPREFERENCES + ".xml");
         Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-rw----"));
         main.pause();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Ticks the date and custom text boxes as given, types the value, taps Apply. */
+    static void apply(MainActivity main, boolean date, boolean customText, String value) {
+        ((CheckBox) main.findViewById(R.id.checkBoxDate)).setChecked(date);
+        ((CheckBox) main.findViewById(R.id.checkBoxCustomText)).setChecked(customText);
+        ((EditText) main.findViewById(R.id.dateFormat)).setText(value);
+        main.findViewById(R.id.btnApply).performClick();
+    }
+
+    /** An accelerometer reading of x m/s² sideways, gravity downwards, at the given sensor time. */
+    static void accelerate(SensorManager sensors, Sensor accelerometer, float x, long timestamp) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {x, 0.2f, 9.8f}).setTimestamp(timestamp).build());
+        idle();
     }
 
     /** Hands a push to the app's messaging service, as the messaging host does. */

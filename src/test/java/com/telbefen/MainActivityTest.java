@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.preference.SwitchPreference;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,38 +41,27 @@ public class MainActivityTest {
         Shell.SU.ISSUED.clear();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(App.context()).getLatestPopupWindow();
-    }
-
-    private static void apply(MainActivity main, boolean date, boolean customText, String value) {
-        ((CheckBox) main.findViewById(R.id.checkBoxDate)).setChecked(date);
-        ((CheckBox) main.findViewById(R.id.checkBoxCustomText)).setChecked(customText);
-        ((EditText) main.findViewById(R.id.dateFormat)).setText(value);
-        main.findViewById(R.id.btnApply).performClick();
     }
 
     @Test
     public void opensWithDefaultPushTextPinLineAndSmartClockPhrase() {
         MainActivity main = App.launch().get();
-        assertEquals("Deep Link-", text(main, R.id.txt_push_title));
-        assertEquals(main.getString(R.string.pushmsg), text(main, R.id.txt_push_message));
-        assertTrue(text(main, R.id.textSeperator).startsWith("Share pin not set yet."));
+        assertEquals("Deep Link-", App.text(main, R.id.txt_push_title));
+        assertEquals(main.getString(R.string.pushmsg), App.text(main, R.id.txt_push_message));
+        assertTrue(App.text(main, R.id.textSeperator).startsWith("Share pin not set yet."));
         assertTrue(App.userOptions().getString("smartClock", "")
                 .matches("\\d+mins? after  \\d+|\\d+mins? to \\d+|\\d+ o'clock"));
 
         App.prefs("notificationapp").edit().putString("pin", "4711").commit();
-        assertEquals("Share pin: 4711", text(App.launch().get(), R.id.textSeperator));
+        assertEquals("Share pin: 4711", App.text(App.launch().get(), R.id.textSeperator));
     }
 
     @Test
     public void applyStoresTheChosenFormatOrTextAndOffersReboot() {
         MainActivity main = App.launch().get();
-        apply(main, true, false, "HH:mm");
+        App.apply(main, true, false, "HH:mm");
         assertEquals("HH:mm", App.userOptions().getString("date", null));
         assertEquals("yes", App.userOptions().getString("isDate", null));
         assertEquals("no", App.userOptions().getString("isCustomText", null));
@@ -82,7 +69,7 @@ public class MainActivityTest {
         assertTrue(popup.isShowing());
         assertEquals("Chosen date format: HH:mm", ((TextView) popup.getContentView().findViewById(R.id.popMessage)).getText());
 
-        apply(main, false, true, "Hi ");
+        App.apply(main, false, true, "Hi ");
         assertEquals("Hi ", App.userOptions().getString("date", null));
         assertEquals("no", App.userOptions().getString("isDate", null));
         assertEquals("yes", App.userOptions().getString("isCustomText", null));
@@ -94,21 +81,15 @@ public class MainActivityTest {
     @Test
     public void applyRefusesBothOrNoBoxesAndAnEmptyField() {
         MainActivity main = App.launch().get();
-        apply(main, true, true, "HH:mm");
+        App.apply(main, true, true, "HH:mm");
         assertTrue(ShadowToast.showedToast("You need to select one check box, date, time, or text"));
-        apply(main, false, false, "HH:mm");
-        apply(main, true, false, "");
+        App.apply(main, false, false, "HH:mm");
+        App.apply(main, true, false, "");
         assertEquals("Enter format, look under help for options", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ShadowToast.shownToastCount());
         assertNull(App.userOptions().getString("date", null));
         assertNull(App.userOptions().getString("isDate", null));
         assertNull(latestPopup());
-    }
-
-    private static void accelerate(SensorManager sensors, Sensor accelerometer, float x, long timestamp) {
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {x, 0.2f, 9.8f}).setTimestamp(timestamp).build());
-        App.idle();
     }
 
     @Test
@@ -118,11 +99,11 @@ public class MainActivityTest {
         shadowOf(sensors).addSensor(accelerometer);
         ActivityController<MainActivity> main = App.launch();
 
-        accelerate(sensors, accelerometer, 0.3f, 1);
+        App.accelerate(sensors, accelerometer, 0.3f, 1);
         assertNull(App.userOptions().getString("shaken", null));
         assertNull(latestPopup());
 
-        accelerate(sensors, accelerometer, 25f, 2);
+        App.accelerate(sensors, accelerometer, 25f, 2);
         assertEquals("yes", App.userOptions().getString("shaken", null));
         assertEquals(main.get().getString(R.string.shaken),
                 ((TextView) latestPopup().getContentView().findViewById(R.id.systemUI)).getText());
@@ -157,7 +138,7 @@ public class MainActivityTest {
         App.waitFor(() -> Shell.SU.ISSUED.size() == 1);
         main.findViewById(R.id.btnRestartUI).performClick();
         App.waitFor(() -> Shell.SU.ISSUED.size() == 2);
-        apply(main, true, false, "yyyy");
+        App.apply(main, true, false, "yyyy");
         latestPopup().getContentView().findViewById(R.id.reboot).performClick();
         App.waitFor(() -> Shell.SU.ISSUED.size() == 3);
 

@@ -15,8 +15,6 @@ import android.icu.util.TimeZone;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.text.format.DateFormat;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.android.systemui.statusbar.policy.Clock;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
@@ -82,12 +79,6 @@ public class ModifyTest {
             App.click(settings, key);
         }
         App.comeBackAndLeave(main);
-    }
-
-    private void apply(boolean date, String value) {
-        ((CheckBox) main.get().findViewById(date ? R.id.checkBoxDate : R.id.checkBoxCustomText)).setChecked(true);
-        ((EditText) main.get().findViewById(R.id.dateFormat)).setText(value);
-        main.get().findViewById(R.id.btnApply).performClick();
     }
 
     /** SystemUI refreshes its clock once the app's writes have landed. */
@@ -145,9 +136,7 @@ public class ModifyTest {
 
         SensorManager sensors = (SensorManager) App.context().getSystemService(Context.SENSOR_SERVICE);
         main.resume();
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-                .setValues(new float[] {30f, 2f, 9.8f}).setTimestamp(1).build());
+        App.accelerate(sensors, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 30f, 1);
         main.pause();
         expect("com.android.systemui", moment -> smart(moment, "m", "m"));
     }
@@ -178,7 +167,7 @@ public class ModifyTest {
 
     @Test
     public void aDatePatternInUtcThenWithHourAndMinuteOffsetsOnceAutoSetIsOffAgain() throws Throwable {
-        apply(true, "HH:mm");
+        App.apply(main.get(), true, false, "HH:mm");
         expect("com.android.systemui", moment -> utc(moment, 0));
         preferences settings = settings();
         ((EditTextPreference) settings.findPreference("tz")).setText("2");
@@ -198,7 +187,7 @@ public class ModifyTest {
 
     @Test
     public void aCustomTextGoesBeforeSystemUisClockOrTheSmartClock() throws Throwable {
-        apply(false, "Hi ");
+        App.apply(main.get(), false, true, "Hi ");
         expect("com.android.systemui", moment -> "Hi " + systemUiTime(moment));
         toggle("smartClock");
         expect("com.android.systemui", moment -> "Hi " + smart(moment, "mins", "min"));

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aNewTokenIsStoredAndTheOpenMainScreenSubscribesToGlobal() {
@@ -40,8 +35,8 @@ public class PushTest {
     public void aPushReachesTheOpenMainScreenAndTheNotifications() {
         MainActivity main = App.launch().get();
         App.push("title", "Hello", "message", "A new clock style is out");
-        assertEquals("Hello", text(main, R.id.txt_push_title));
-        assertEquals("A new clock style is out", text(main, R.id.txt_push_message));
+        assertEquals("Hello", App.text(main, R.id.txt_push_title));
+        assertEquals("A new clock style is out", App.text(main, R.id.txt_push_message));
         assertEquals("Push notification: A new clock style is out", ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
@@ -59,7 +54,7 @@ public class PushTest {
     public void aSmartClockPushIsAppliedAtTheNextStart() {
         App.push("title", "Smart Clock (Hexadecimal)", "message", "on", "afterSep", " past ", "beforeSep", " to ");
         MainActivity main = App.launch().get();
-        assertEquals("Deep Link- Smart Clock (Hexadecimal)", text(main, R.id.txt_push_title));
+        assertEquals("Deep Link- Smart Clock (Hexadecimal)", App.text(main, R.id.txt_push_title));
         assertEquals("yes", App.userOptions().getString("hexa", null));
         for (String other : new String[] {"smart_clock", "romans", "alpha"}) {
             assertEquals(other, "no", App.userOptions().getString(other, null));
@@ -92,10 +87,10 @@ public class PushTest {
         App.push("title", "pushedtext", "message", "Meet at six");
         MainActivity main = App.launch().get();
         main.findViewById(R.id.txt_push_message).performClick();
-        assertEquals("Meet at six", text(App.next(main, pushed_link.class), R.id.pushedText));
+        assertEquals("Meet at six", App.text(App.next(main, pushed_link.class), R.id.pushedText));
 
         shadowOf(main).clickMenuItem(R.id.pushTxt);
-        assertEquals("Meet at six", text(App.next(main, pushed_link.class), R.id.pushedText));
+        assertEquals("Meet at six", App.text(App.next(main, pushed_link.class), R.id.pushedText));
 
         Intent link = new Intent(App.context(), pushed_link.class).putExtra("isLink", true)
                 .putExtra("message", "https://example.org/clock");
