@@ -236,11 +236,11 @@ public class Modify implements IXposedHookLoadPackage {
   }
 
   String getGTopColor() {
-    return sharedPreferences.getString("g_top_color",null);
+    return sharedPreferences.getString("g_top_color","");
   }
 
   String getGBottomColor() {
-    return sharedPreferences.getString("g_bottom_color",null);
+    return sharedPreferences.getString("g_bottom_color","");
   }
 
 

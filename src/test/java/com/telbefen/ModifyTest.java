@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
@@ -189,6 +190,10 @@ public class ModifyTest {
     public void aCustomTextGoesBeforeSystemUisClockOrTheSmartClock() throws Throwable {
         App.apply(main.get(), false, true, "Hi ");
         expect("com.android.systemui", moment -> "Hi " + systemUiTime(moment));
+        // The hook ran to its end: the stand-in logs what a hook throws as its stack trace.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Xposed")) {
+            assertFalse(item.msg, item.msg.contains("\tat "));
+        }
         toggle("smartClock");
         expect("com.android.systemui", moment -> "Hi " + smart(moment, "mins", "min"));
     }
