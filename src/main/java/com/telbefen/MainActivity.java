@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // A title starting with "xPushed" opens pushed_link as a link when the message
                     // is a valid URL, and as text otherwise.
-                    if(title.startsWith("xPushed")) {
+                    if(title != null && title.startsWith("xPushed")) {
                         Intent intentP = new Intent(getApplicationContext(), pushed_link.class);
                         if (URLUtil.isValidUrl(message)) {
                             intentP.putExtra("isLink", true);
@@ -291,14 +291,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // Only an exact match after trimming counts. Such titles never start with
                     // "xPushed", so at most one of these three opens an activity.
-                    if(title.trim().equals("pushedlink")) {
+                    if(title != null && title.trim().equals("pushedlink")) {
                         Intent intentPushLink = new Intent(getApplicationContext(), pushed_link.class);
                         intentPushLink.putExtra("isLink", true);
                         intentPushLink.putExtra("message", message);
                         startActivity(intentPushLink);
                         Toast.makeText(getApplicationContext(), "Opening...", Toast.LENGTH_LONG).show();
                     }
-                       if(title.trim().equals("pushedtext")){
+                       if(title != null && title.trim().equals("pushedtext")){
                             Intent intentPushText = new Intent(getApplicationContext(), pushed_link.class);
                             intentPushText.putExtra("isText", true);
                             intentPushText.putExtra("message", message);
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
         dateNotified.setText("Sent, " + dateRecieved);
 
-        if ((title == null && msg == null) || (title.equals("") && msg.equals("") )) {
+        if (title == null || (title.equals("") && (msg == null || msg.equals("")))) {
             txtTitle.setText("Deep Link-");
             txtMessage.setText(getResources().getString(R.string.pushmsg));
         }
@@ -749,14 +749,14 @@ public class MainActivity extends AppCompatActivity {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
                 || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
                 || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             // if connected with internet
             isOn = true;
             Log.e("IsNetworkOn", "true");
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+        } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
                 || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
             Log.e("IsNetworkOn", "false");
@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
         int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-        if(hour >= 12 && hour == 12){
+        if(hour >= 12){
             Toast.makeText(getApplicationContext(), "Good Afternoon", Toast.LENGTH_LONG).show();
         }else{
             Toast.makeText(getApplicationContext(), "Good Morning", Toast.LENGTH_LONG).show();

@@ -312,12 +312,12 @@ public class Modify implements IXposedHookLoadPackage {
   }
 
   /**
-   * Gives the default zone's offset at 15 ms past the epoch, in whole hours. Division truncates,
-   * so UTC+5:30 (19,800,000 ms) gives 5.
+   * Gives the default zone's offset now, in whole hours. Division truncates, so UTC+5:30
+   * (19,800,000 ms) gives 5.
    */
   Integer getOffsetHour() {
     java.util.TimeZone tz = java.util.TimeZone.getDefault();
-    int offsetFromUTC = tz.getOffset(15L);
+    int offsetFromUTC = tz.getOffset(System.currentTimeMillis());
     /* conversion */
     long hours = TimeUnit.MILLISECONDS.toSeconds(offsetFromUTC) / 60 / 60;
     return (int) hours;

@@ -180,7 +180,8 @@ public class RegisterDevice extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(RegisterDevice.this,"Failed to register!",Toast.LENGTH_LONG).show();
                     }
                 }){
             // Volley calls this when it builds the body, so the fields are read at send time, not

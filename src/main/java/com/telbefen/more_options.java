@@ -129,15 +129,15 @@ public class more_options extends PreferenceActivity {
 
         // Check if wifi or mobile network is available or not. If any of them is
         // available or connected then it will return true, otherwise false;
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ||
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
 
             Log.e("IsNetworkOn", "true");
             return true;
 
-        }else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+        }else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
 
             Log.e("IsNetworkOn", "false");
@@ -204,7 +204,8 @@ public class more_options extends PreferenceActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        preference.setSummary("Failed to update pin!");
+                        Log.e("Response: ","Error: " + error);
                     }
                 }){
             @Override

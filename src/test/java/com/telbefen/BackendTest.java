@@ -111,6 +111,19 @@ public class BackendTest {
         assertEquals("Failed to update pin, no internet connection!", screen.findPreference("pin").getSummary());
     }
 
+    @Test
+    public void aWifiOnlyDeviceIsOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager) App.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        App.launch();
+        App.waitFor(() -> App.userOptions().getBoolean("update_available", false));
+        App.prefs("ah_firebase").edit().putString("regId", "device-1").commit();
+        Robolectric.buildActivity(more_options.class).setup();
+        App.waitFor(() -> pin() != null);
+    }
+
     /** Fills the form on this phone, known to the backend by its push token, and taps Register. */
     private static RegisterDevice register(String device, String username, String email, String password) {
         App.prefs("ah_firebase").edit().putString("regId", device).commit();
@@ -155,6 +168,10 @@ public class BackendTest {
         register("device-3", "ann", "ann@example.org", "secret");
         expectToast("You can only link two devices");
         assertFalse(App.prefs("notificationapp").getBoolean("registered", false));
+        backend.stop();
+        register("device-3", "bob", "bob@example.org", "pw");
+        expectToast("Failed to register!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowDialog.reset();
         register("device-3", "bob", "", "pw");

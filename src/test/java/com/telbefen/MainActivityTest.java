@@ -56,6 +56,12 @@ public class MainActivityTest {
 
         App.prefs("notificationapp").edit().putString("pin", "4711").commit();
         assertEquals("Share pin: 4711", App.text(App.launch().get(), R.id.textSeperator));
+
+        // A push with an empty title and no message, or a message and no title.
+        for (String[] push : new String[][] {{"title", ""}, {"message", "hello"}}) {
+            App.push(push);
+            assertEquals("Deep Link-", App.text(App.launch().get(), R.id.txt_push_title));
+        }
     }
 
     @Test

@@ -167,7 +167,7 @@ public class ModifyTest {
     }
 
     @Test
-    public void aDatePatternInUtcThenWithHourAndMinuteOffsetsOnceAutoSetIsOffAgain() throws Throwable {
+    public void aDatePatternInUtcThenWithTheZonesOffsetOnAutoSetOrTheStoredOffsets() throws Throwable {
         App.apply(main.get(), true, false, "HH:mm");
         expect("com.android.systemui", moment -> utc(moment, 0));
         preferences settings = settings();
@@ -175,6 +175,14 @@ public class ModifyTest {
         ((EditTextPreference) settings.findPreference("tzm")).setText("30");
         App.click(settings, "autoSet");
         App.comeBackAndLeave(main);
+        // Singapore is UTC+8 today and was UTC+7:30 in 1970.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Singapore"));
+        try {
+            expect("com.android.systemui", moment -> utc(moment, 8 * 60 + 30));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
         toggle("autoSet");
         assertFalse(App.userOptions().getBoolean("gtmAutoSet", true));
         expect("com.android.systemui", moment -> utc(moment, 150));
