@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
     private void displayMessage() {
         // Reads the notifications file, which is separate from the preferences behind the editor
         // field.
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("notifications", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("notifications", MODE_PRIVATE);
         String msg = preferences.getString("msg", null);
         String title = preferences.getString("title", null);
         String dateRecieved = preferences.getString("date", "");
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (title.contains("Smart Clock")) {
             txtTitle.setText("Deep Link- " + title);
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("notifications", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("notifications", MODE_PRIVATE);
             // This local editor shadows the field. The smartClock flags go to the notifications
             // file and are committed by the apply below. The this.* calls write through the field
             // editor instead.
@@ -741,23 +741,23 @@ public class MainActivity extends AppCompatActivity {
      * */
     public final boolean isInternetOn() {
 
-        // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI, so any other
-        // kind of network leaves this false.
+        // Only the mobile and Wi-Fi networks are checked, so any other kind of network leaves
+        // this false.
         boolean isOn = false;
         // get Connectivity Manager object to check connection
         ConnectivityManager connec = (ConnectivityManager) getBaseContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING)
+                || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
+                || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             // if connected with internet
             isOn = true;
             Log.e("IsNetworkOn", "true");
-        } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
+                || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
             Log.e("IsNetworkOn", "false");
         }
@@ -1201,7 +1201,7 @@ public class MainActivity extends AppCompatActivity {
      * The pin lives in the notificationapp preferences and is null until stored.
      */
     String getSharePin() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("notificationapp", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("notificationapp", MODE_PRIVATE);
         String pin = preferences.getString("pin", null);
 
         return pin;

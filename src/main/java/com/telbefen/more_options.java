@@ -122,23 +122,21 @@ public class more_options extends PreferenceActivity {
 
     //check internet connection
     public final boolean isInternetOn() {
-        // Network types 0 and 1 are the mobile and wifi constants. Connecting counts as online.
-        Context context = getBaseContext();
-
-        ConnectivityManager connec = (ConnectivityManager)getSystemService(context.CONNECTIVITY_SERVICE);
+        // Connecting counts as online.
+        ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check if wifi or mobile network is available or not. If any of them is
         // available or connected then it will return true, otherwise false;
-        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
 
             Log.e("IsNetworkOn", "true");
             return true;
 
-        }else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+        }else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED ) {
 
             Log.e("IsNetworkOn", "false");
             return false;
