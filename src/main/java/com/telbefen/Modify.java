@@ -86,7 +86,7 @@ public class Modify implements IXposedHookLoadPackage {
               tv.setText(hexaSmartClock());
             }
 
-            if (isAplha().equals("yes")){
+            if (isAlpha().equals("yes")){
               tv.setText(alphaSmartClock());
             }
 
@@ -282,7 +282,7 @@ public class Modify implements IXposedHookLoadPackage {
     return sharedPreferences.getString("hexa","no");
   }
 
-  String isAplha(){
+  String isAlpha(){
     return sharedPreferences.getString("alpha","no");
   }
 
@@ -334,14 +334,13 @@ public class Modify implements IXposedHookLoadPackage {
    */
   public String getHumanTimeFormatFromMilliseconds(String spliter, String isInvert,
       String isIncludeMins) {
-    int minute, hour, hour_of_day;
+    int minute, hour;
     String time = "";
 
     Calendar cal = Calendar.getInstance();
     minute = cal.get(Calendar.MINUTE);
     // Calendar.HOUR runs 0 to 11 and is not mapped to 12 here, so 12:05 reports hour 0.
     hour = cal.get(Calendar.HOUR);
-    hour_of_day = cal.get(Calendar.HOUR_OF_DAY);
 
     // For example, 3:07 with spliter " past " gives "7mins past 3".
     if (isIncludeMins.equals("yes")) {
@@ -413,8 +412,6 @@ public class Modify implements IXposedHookLoadPackage {
 
     int minute = calendar.get(Calendar.MINUTE);
     int hour = calendar.get(Calendar.HOUR);
-
-    String timeParse = String.valueOf(hour) + String.valueOf(minute);
 
     if (minute > 30) {
       int m = 60 - minute;
@@ -702,9 +699,9 @@ public class Modify implements IXposedHookLoadPackage {
   /**
    * Expects an hour from 1 to 12; other values give "".
    */
-  public String returnHoursRomans(int minute){
+  public String returnHoursRomans(int h){
     String hour = "";
-    switch (minute) {
+    switch (h) {
 
       case 1:
         hour = "I";
