@@ -817,7 +817,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void checkHour(){
         Calendar calendar = Calendar.getInstance();
-        int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         if(hour >= 12){
