@@ -117,7 +117,7 @@ public class preferences  extends PreferenceActivity {
         });
 
 
-       Preference clear = (Preference) findPreference("clear");
+       Preference clear = findPreference("clear");
         clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -147,7 +147,7 @@ public class preferences  extends PreferenceActivity {
         });
 
 
-        Preference restart = (Preference) findPreference("restart");
+        Preference restart = findPreference("restart");
         restart.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -168,7 +168,7 @@ public class preferences  extends PreferenceActivity {
 
 
         //more preferences
-        Preference more = (Preference) findPreference("more");
+        Preference more = findPreference("more");
         more.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -230,29 +230,15 @@ public class preferences  extends PreferenceActivity {
 
             if (suAvailable) {
 
-                // -1 marks an unknown action name, which runs nothing.
-                int actionCode = -1;
-                String action = params[0];
-
-                switch (action) {
+                // An unknown action name runs nothing.
+                switch (params[0]) {
                     case "reboot":
-                        actionCode = 0;
-                        break;
-                    case "recov":
-                        actionCode = 1;
-                        break;
-                    case "sysui":
-                        actionCode = 2;
-                        break;
-                }
-                switch (actionCode) {
-                    case 0:
                         Shell.SU.run("reboot");
                         break;
-                    case 1:
+                    case "recov":
                         Shell.SU.run("reboot recovery");
                         break;
-                    case 2:
+                    case "sysui":
                        Shell.SU.run("am startservice -n com.android.systemui/.SystemUIService");
 
                         break;
